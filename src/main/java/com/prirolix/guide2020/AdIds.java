@@ -15,4 +15,6 @@ public class AdIds {
 
     public static int ratingThreshold = 7;
 
+    public static int interstitialFrequency = 3;
+
 }

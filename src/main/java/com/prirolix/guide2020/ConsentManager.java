@@ -15,6 +15,7 @@ import com.google.ads.consent.ConsentStatus;
 import com.google.ads.consent.DebugGeography;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
+import com.prirolix.guide2020.ads.AdHelper;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -319,7 +320,7 @@ public class ConsentManager {
                                 // null layouts, which reloadAds skips through its catch.
                                 adContainers.add(new AdContainer(MainActivity.currentActivity, ArticlesFragment.adLayout));
                                 adContainers.add(new AdContainer(MainActivity.currentActivity, MainFragment.adLayout));
-                                adContainers.add(new AdContainer(MainActivity.currentActivity, PhotosFragment.adLayout));
+                                adContainers.add(new AdContainer(MainActivity.currentActivity, PhotosFragment.adContainer));
                                 adContainers.add(new AdContainer(ViewActivity.activity, ViewActivity.linearlayout));
                                 adContainers.add(new AdContainer(PreviewActivity.activity, PreviewActivity.adContainer));
                                 adContainers.add(new AdContainer(SettingsActivity.activity, SettingsActivity.adContainer));
@@ -330,7 +331,7 @@ public class ConsentManager {
                                 adContainers = new ArrayList<AdContainer>();
                                 adContainers.add(new AdContainer(MainActivity.currentActivity, ArticlesFragment.adLayout));
                                 adContainers.add(new AdContainer(MainActivity.currentActivity, MainFragment.adLayout));
-                                adContainers.add(new AdContainer(MainActivity.currentActivity, PhotosFragment.adLayout));
+                                adContainers.add(new AdContainer(MainActivity.currentActivity, PhotosFragment.adContainer));
                                 adContainers.add(new AdContainer(ViewActivity.activity, ViewActivity.linearlayout));
                                 adContainers.add(new AdContainer(PreviewActivity.activity, PreviewActivity.adContainer));
                                 adContainers.add(new AdContainer(SettingsActivity.activity, SettingsActivity.adContainer));

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.answersapp.guide2020.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prirolix.guide2020.MainActivity;
 import com.prirolix.guide2020.ViewActivity;
 import com.prirolix.guide2020.ads.AdHelper;
@@ -39,7 +39,7 @@ public class ArticleAdapter extends RecyclerView.Adapter {
     /**
      * Keeps the given list itself, not a copy, and redraws all rows.
      */
-    public void setArticles(List<Article> articles){
+    public void setItems(List<Article> articles){
         this.articles = articles;
         notifyDataSetChanged();
     }
@@ -84,8 +84,8 @@ public class ArticleAdapter extends RecyclerView.Adapter {
         public void bind(int position){
             Article article = articles.get(position);
             Glide.with(activity).load(article.getImageUrl())
-                    .a(R.drawable.loading).f()
-                    .a(j.a).into(postImage);
+                    .placeholder(R.drawable.loading).centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).into(postImage);
             title.setText(article.getTitle());
             // Jsoup strips the markup, so the summary shows only the body text.
             Document doc = Jsoup.parse(article.getHtml());

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.answersapp.guide2020.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
@@ -47,7 +47,7 @@ public class CardAdapter extends RecyclerView.Adapter {
     /**
      * Stores the given list itself, not a copy. A null list makes getItemCount throw.
      */
-    public void setArticles(List<Article> articles){
+    public void setItems(List<Article> articles){
         this.articles = articles;
         notifyDataSetChanged();
     }
@@ -104,8 +104,8 @@ public class CardAdapter extends RecyclerView.Adapter {
             blurringView.setDownsampleFactor(10);
             Glide.with(activity)
                     .load(article.getImageUrl())
-                    .f()
-                    .a(j.a).a(new RequestListener<Drawable>() {
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.answersapp.guide2020.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.prirolix.guide2020.MainActivity;
@@ -178,8 +178,8 @@ public class ImageSlideAdapter extends RecyclerView.Adapter {
 
             Glide.with(activity)
                     .load(item.getUrl())
-                    .a(R.drawable.loading).f()
-                    .a(j.a).into(imageView);
+                    .placeholder(R.drawable.loading).centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -239,7 +239,7 @@ public class ImageSlideAdapter extends RecyclerView.Adapter {
             Glide.with(activity)
                     .asBitmap()
                     .load(items.get(position).getUrl())
-                    .a(R.drawable.loading)
+                    .placeholder(R.drawable.loading)
                     .into(new SimpleTarget<Bitmap>() {
 
                         @Override

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.answersapp.guide2020.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prirolix.guide2020.MainActivity;
 import com.prirolix.guide2020.PreviewActivity;
 import com.prirolix.guide2020.ads.AdHelper;
@@ -81,8 +81,8 @@ public class StartSnapAdapter extends RecyclerView.Adapter {
 
             Glide.with(activity)
                     .load(item.getUrl())
-                    .a(R.drawable.loading).f()
-                    .a(j.a).into(imageView);
+                    .placeholder(R.drawable.loading).centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
 
             // The listener captures the position at bind time. If the list changes without a
             // rebind, a tap opens whatever is now at that index.

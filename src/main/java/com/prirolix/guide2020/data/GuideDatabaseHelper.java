@@ -27,9 +27,8 @@ public class GuideDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public static void setDatabasePath(Context context) {
-        // Hard-coded app data path; openDatabase does not use it and gets the path from
-        // getDatabasePath.
-        databasePath = "/data/data/" + context.getPackageName() + "/databases/";
+        // The folder of getDatabasePath, where openDatabase reads the file.
+        databasePath = context.getDatabasePath(databaseName).getParent() + "/";
     }
 
     @Override

@@ -1,0 +1,59 @@
+package com.prirolix.guide2020;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Does the host's part for the tests: starts the app as a fresh process would and runs its
+ * main looper until the background work it waits for is done.
+ */
+public class AppDriver {
+
+    /** Clears what a new process would not have: the static lists and screens of an earlier run. */
+    public static void freshProcess() {
+        SplashActivity.slides.clear();
+        SplashActivity.articles.clear();
+        MainActivity.newsItems.clear();
+        MainActivity.photoItems.clear();
+        MainFragment.loadedArticles.clear();
+    }
+
+    /** Launches SplashActivity and returns the intent it starts once its database task is done. */
+    public static Intent launch() {
+        freshProcess();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            idle();
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /** Launches the app and follows it into MainActivity. */
+    public static ActivityController<MainActivity> launchMain() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch()).setup();
+        idle();
+        return main;
+    }
+
+    /** Runs the main looper, giving background threads (database, Glide) a moment to post back. */
+    public static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

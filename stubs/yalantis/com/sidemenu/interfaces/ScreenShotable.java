@@ -1,0 +1,12 @@
+// Stand-in for the side-menu library's ScreenShotable: a screen that can picture itself for the
+// menu's transition.
+package yalantis.com.sidemenu.interfaces;
+
+import android.graphics.Bitmap;
+
+public interface ScreenShotable {
+
+    void takeScreenShot();
+
+    Bitmap getBitmap();
+}
