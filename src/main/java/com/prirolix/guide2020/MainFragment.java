@@ -58,8 +58,8 @@ public class MainFragment extends Fragment implements ScreenShotable, RewardedVi
     List<String> titles = new ArrayList<>();
     private RewardedVideoAd rewardedVideoAd;
     /**
-     * Static and only ever added to, so a second reward in the same process appends every article
-     * again.
+     * Static, so once the reward has listed every article, a new home view keeps the unlock
+     * button hidden.
      */
     public static List<Article> loadedArticles = new ArrayList<>();
 
@@ -116,6 +116,9 @@ public class MainFragment extends Fragment implements ScreenShotable, RewardedVi
         articlesRecycler.setNestedScrollingEnabled(false);
         adLayout = (LinearLayout) view.findViewById(R.id.unitAd);
         rewardLayout = (LinearLayout) view.findViewById(R.id.rewardVideoId);
+        if (!loadedArticles.isEmpty()) {
+            rewardLayout.setVisibility(View.GONE);
+        }
         rewardLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,8 +182,10 @@ public class MainFragment extends Fragment implements ScreenShotable, RewardedVi
     @Override
     public void onRewarded(RewardItem rewardItem) {
         // Removes the same article objects SplashActivity added, which is at most 10 entries,
-        // before adding the full list.
+        // and those of an earlier reward, before adding the full list once.
         MainActivity.photoItems.removeAll(SplashActivity.articles);
+        MainActivity.photoItems.removeAll(loadedArticles);
+        loadedArticles.clear();
         List<Article> intArticles = SplashActivity.dbHelper.getArticles();
         Article articleItem;
         for(int i = 0; i < intArticles.size(); i++){
@@ -197,8 +202,7 @@ public class MainFragment extends Fragment implements ScreenShotable, RewardedVi
         // Passes the same list object again; whether the display refreshes depends on
         // CardAdapter.setItems.
         cardAdapter.setItems(MainActivity.photoItems);
-        // Hides the unlock button after the reward. It is shown again whenever this view is
-        // recreated.
+        // Hides the unlock button after the reward; onCreateView keeps it hidden.
         rewardLayout.setVisibility(View.GONE);
     }
 

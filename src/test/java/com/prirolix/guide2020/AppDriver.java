@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.time.Duration;
+
+import com.prirolix.guide2020.ads.AdHelper;
+
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -23,6 +27,7 @@ public class AppDriver {
         MainActivity.newsItems.clear();
         MainActivity.photoItems.clear();
         MainFragment.loadedArticles.clear();
+        AdHelper.interstitialShowCount = 0;
     }
 
     /** Launches SplashActivity and returns the intent it starts once its database task is done. */
@@ -44,10 +49,23 @@ public class AppDriver {
         return main;
     }
 
-    /** Runs the main looper, giving background threads (database, Glide) a moment to post back. */
+    /** Runs the main looper until the condition holds, or fails after about five seconds. */
+    public static void idleUntil(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            idle();
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    /**
+     * Runs the main looper for a second of its clock (the stand-in ads load in one), giving
+     * background threads (database, Glide) a moment to post back.
+     */
     public static void idle() {
         for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' banner view: no ad server; a plain grey view of its AdSize whose
-// load reports onAdLoaded later on the main looper.
+// load reports onAdLoaded a second later on the main looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -32,14 +32,14 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (adListener != null) {
                     adListener.onAdLoaded();
                 }
             }
-        });
+        }, 1000);
     }
 
     @Override

@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' interstitial: no ad server; a load reports onAdLoaded later on
-// the main looper, isLoaded holds from then until show, and show reports onAdClosed.
+// Stand-in for Google Mobile Ads' interstitial: no ad server; a load reports onAdLoaded a second later
+// on the main looper, isLoaded holds from then until show, and show reports onAdClosed.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -25,7 +25,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        handler.post(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loaded = true;
@@ -33,7 +33,7 @@ public class InterstitialAd {
                     adListener.onAdLoaded();
                 }
             }
-        });
+        }, 1000);
     }
 
     public boolean isLoaded() {

@@ -77,9 +77,8 @@ public class ImageSlideAdapter extends RecyclerView.Adapter {
             // Made visible before the load starts and hidden again in onPostExecute.
             PhotosFragment.shareProgress.setVisibility(View.VISIBLE);
             if (!direct.exists()) {
-                // mkdir creates only the last folder, so Pictures must already exist under
-                // external storage.
-                direct.mkdir();
+                // mkdirs creates Pictures too where it does not exist yet.
+                direct.mkdirs();
             }
             Glide.with(activity)
                     .asBitmap()
@@ -234,7 +233,7 @@ public class ImageSlideAdapter extends RecyclerView.Adapter {
             Toast.makeText(activity, "Downloading...", Toast.LENGTH_SHORT).show();
 
             if (!direct.exists()) {
-                direct.mkdir();
+                direct.mkdirs();
             }
             Glide.with(activity)
                     .asBitmap()

@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' rewarded video: no ad server and no video; a load reports
-// onRewardedVideoAdLoaded later on the main looper, isLoaded holds from then until show, and show
-// plays the whole video at once: opened, started, completed, rewarded, closed.
+// onRewardedVideoAdLoaded a second later on the main looper, isLoaded holds from then until show,
+// and show plays the whole video at once: opened, started, completed, rewarded, closed.
 package com.google.android.gms.ads.reward;
 
 import android.os.Handler;
@@ -18,7 +18,7 @@ public class RewardedVideoAd {
     }
 
     public void loadAd(String adUnitId, AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 loaded = true;
@@ -26,7 +26,7 @@ public class RewardedVideoAd {
                     listener.onRewardedVideoAdLoaded();
                 }
             }
-        });
+        }, 1000);
     }
 
     public boolean isLoaded() {
