@@ -60,11 +60,11 @@ public class AppDriver {
     }
 
     /**
-     * Runs the main looper for a second of its clock (the stand-in ads load in one), giving
+     * Runs the main looper for over a second of its clock (the stand-in ads load in one), giving
      * background threads (database, Glide) a moment to post back.
      */
     public static void idle() {
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 8; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             try {
                 Thread.sleep(10);
