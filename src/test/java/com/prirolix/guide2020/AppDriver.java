@@ -6,13 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import java.time.Duration;
-
 import com.prirolix.guide2020.ads.AdHelper;
-
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Does the host's part for the tests: starts the app as a fresh process would and runs its
@@ -49,8 +50,15 @@ public class AppDriver {
         return main;
     }
 
+    /** Taps the home screen's "Load more" and answers its dialog with the given button. */
+    public static void answerLoadMore(int button) {
+        MainFragment.rewardLayout.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds, or fails after about five seconds. */
-    public static void idleUntil(java.util.function.BooleanSupplier condition) {
+    public static void idleUntil(BooleanSupplier condition) {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             idle();
         }

@@ -2,15 +2,11 @@ package com.prirolix.guide2020;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,18 +83,12 @@ public class HomeTest {
         assertEquals(MainActivity.photoItems.get(0).getDetail(), started.getStringExtra("detail"));
     }
 
-    private void answerLoadMore(int button) {
-        MainFragment.rewardLayout.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void rewardListsEveryArticleOnceAndHidesTheButton() {
-        answerLoadMore(DialogInterface.BUTTON_NEGATIVE);
+        AppDriver.answerLoadMore(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(10, MainActivity.photoItems.size());
 
-        answerLoadMore(DialogInterface.BUTTON_POSITIVE);
+        AppDriver.answerLoadMore(DialogInterface.BUTTON_POSITIVE);
         assertEquals(13, MainActivity.photoItems.size());
         assertEquals(13, recycler(R.id.articlesRecyclerView).getAdapter().getItemCount());
         assertEquals(View.GONE, MainFragment.rewardLayout.getVisibility());
@@ -111,7 +100,7 @@ public class HomeTest {
         menu.performItemClick(null, 0, 0);
         AppDriver.idle();
         assertEquals(View.GONE, MainFragment.rewardLayout.getVisibility());
-        answerLoadMore(DialogInterface.BUTTON_POSITIVE);
+        AppDriver.answerLoadMore(DialogInterface.BUTTON_POSITIVE);
         assertEquals(13, MainActivity.photoItems.size());
     }
 
@@ -119,12 +108,12 @@ public class HomeTest {
     public void loadMoreWithNoAdLoadedToastsAndLoadsOne() {
         ((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 0, 0);
         main.getSupportFragmentManager().executePendingTransactions();
-        answerLoadMore(DialogInterface.BUTTON_POSITIVE);
+        AppDriver.answerLoadMore(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Make sure to connect to the internet and try again", ShadowToast.getTextOfLatestToast());
         assertEquals(10, MainActivity.photoItems.size());
 
         AppDriver.idle();
-        answerLoadMore(DialogInterface.BUTTON_POSITIVE);
+        AppDriver.answerLoadMore(DialogInterface.BUTTON_POSITIVE);
         assertEquals(13, MainActivity.photoItems.size());
     }
 }

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +58,7 @@ public class ReadingTest {
 
     @Test
     public void articlesScreenListsAllAfterTheUnlock() {
-        MainFragment.rewardLayout.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.idle();
+        AppDriver.answerLoadMore(DialogInterface.BUTTON_POSITIVE);
         assertEquals(13, openArticles().getAdapter().getItemCount());
     }
 
