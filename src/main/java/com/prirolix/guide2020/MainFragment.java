@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -155,6 +156,19 @@ public class MainFragment extends Fragment implements ScreenShotable, RewardedVi
 
     @Override
     public void takeScreenShot() {
+        Thread thread = new Thread() {
+
+            @Override
+            public void run() {
+                Bitmap bitmap = Bitmap.createBitmap(container.getWidth(),
+                        container.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmap);
+                container.draw(canvas);
+                MainFragment.this.bitmap = bitmap;
+            }
+        };
+
+        thread.start();
     }
 
     @Override

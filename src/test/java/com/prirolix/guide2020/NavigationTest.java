@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import yalantis.com.sidemenu.interfaces.ScreenShotable;
+
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 
@@ -71,16 +73,21 @@ public class NavigationTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
+    /** Opens the menu, waits for the shown screen's picture and picks; the picture must stand behind the new screen. */
+    private void pickOverPictureOf(ScreenShotable screen, int position) {
+        openMenu();
+        AppDriver.idleUntil(() -> screen.getBitmap() != null);
+        ((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, position, position);
+        frames();
+        AppDriver.idle();
+        assertSame(screen.getBitmap(), ((BitmapDrawable) main.findViewById(R.id.content_overlay).getBackground()).getBitmap());
+    }
+
     @Test
     public void sideMenuSwapsScreensOverTheOldScreensPicture() {
-        pick(1);
-        ArticlesFragment articles = (ArticlesFragment) shown();
-        openMenu();
-        AppDriver.idleUntil(() -> articles.getBitmap() != null);
-        ((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 2, 2);
-        AppDriver.idle();
+        pickOverPictureOf((MainFragment) shown(), 1);
+        pickOverPictureOf((ArticlesFragment) shown(), 2);
         assertTrue(shown() instanceof PhotosFragment);
-        assertSame(articles.getBitmap(), ((BitmapDrawable) main.findViewById(R.id.content_overlay).getBackground()).getBitmap());
         pick(0);
         assertTrue(shown() instanceof MainFragment);
         pick(3);
