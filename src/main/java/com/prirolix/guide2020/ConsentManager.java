@@ -223,8 +223,8 @@ public class ConsentManager {
         this.requestConsentInfo(new InfoCallback() {
             @Override
             public void onInfoUpdated(ConsentInformation consentInformation, ConsentStatus consentStatus) {
-                // Inside the EEA the form is always shown, whatever the status already stored. The
-                // result is reported only through the form's callback.
+                // Inside the EEA the form is always shown, whatever the status already stored, and
+                // the result is reported through the form's callback; outside it is reported at once.
                 if (consentInformation.e()) {
                     // If the User is in EEA
                     showConsentForm(new FormCallback() {
@@ -233,6 +233,8 @@ public class ConsentManager {
                             checkConsent.onResult(isInEea);
                         }
                     });
+                } else {
+                    checkConsent.onResult(false);
                 }
                 // Runs right after the form is requested, without waiting for the user's answer.
                 saveUserStatus(consentInformation.e());
@@ -245,6 +247,7 @@ public class ConsentManager {
                     Log.d(logTag, "Failed to update: $reason");
                 }
                 saveUserStatus(consentInformation.e());
+                checkConsent.onResult(consentInformation.e());
             }
         });
     }
@@ -427,8 +430,9 @@ public class ConsentManager {
                 if (debug) {
                     Log.d(logTag, "Failed to update: $reason");
                 }
-                // On failure no ads preference is saved and checkConsent is never called.
+                // On failure no ads preference is saved; checkConsent still gets the EEA flag.
                 saveUserStatus(consentInformation.e());
+                checkConsent.onResult(consentInformation.e());
             }
         });
     }

@@ -28,6 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class AdsConsentTest {
 
@@ -114,6 +118,26 @@ public class AdsConsentTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(prefs.getBoolean("user_status", false));
         assertFalse(prefs.contains("ads_preference"));
+    }
+
+    @Test
+    public void consentChecksReportBackOutsideTheEeaAndWhenTheUpdateFails() {
+        MainActivity main = AppDriver.launchMain().get();
+        final List<String> results = new ArrayList<>();
+        new ConsentManager(main, AdIds.admobAppId, AdIds.siteUrl).checkConsent(report(results, "check"));
+        new ConsentManager(main, "bad-id", AdIds.siteUrl).checkConsent(report(results, "failed check"));
+        new ConsentManager(main, "bad-id", AdIds.siteUrl).loadConsentStatus(report(results, "failed load"));
+        AppDriver.idle();
+        assertEquals(Arrays.asList("check false", "failed check false", "failed load false"), results);
+    }
+
+    private static ConsentManager.ConsentCallback report(final List<String> results, final String name) {
+        return new ConsentManager.ConsentCallback() {
+            @Override
+            public void onResult(boolean enabledAds) {
+                results.add(name + " " + enabledAds);
+            }
+        };
     }
 
     @Test
