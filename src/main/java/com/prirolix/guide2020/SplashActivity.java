@@ -27,8 +27,8 @@ import java.util.List;
 public class SplashActivity extends AppCompatActivity {
 
     /**
-     * Static lists outlive this activity; loadData appends to them, so a second launch in the same
-     * process adds the rows again.
+     * Static lists outlive this activity; loadData refills them, so a second launch in the same
+     * process lists each row once.
      */
     public static List<ImageItem> slides = new ArrayList<>();
     public static List<Article> articles = new ArrayList<>();
@@ -39,13 +39,12 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * Copies the bundled asset over the database file byte for byte; returns false on any
-     * exception, in which case the output may be partly written.
+     * exception, in which case the output may be partly written. Both streams are closed either way.
      */
     private boolean copyDatabase(Context context) {
-        try {
-            InputStream inputStream = context.getAssets().open("gd.sqlite");
-            String outFileName = GuideDatabaseHelper.databasePath + "gd.sqlite";
-            OutputStream outputStream = new FileOutputStream(outFileName);
+        String outFileName = GuideDatabaseHelper.databasePath + "gd.sqlite";
+        try (InputStream inputStream = context.getAssets().open("gd.sqlite");
+             OutputStream outputStream = new FileOutputStream(outFileName)) {
             byte[] buff = new byte[1024];
             int length;
 
@@ -53,10 +52,7 @@ public class SplashActivity extends AppCompatActivity {
             while ((length = inputStream.read(buff)) > 0) {
                 outputStream.write(buff, 0, length);
             }
-            // The input stream is never closed, and the output stream is closed only when the copy
-            // succeeds.
             outputStream.flush();
-            outputStream.close();
             Log.w("MainActivity2", "DB copied");
             return true;
         } catch (Exception e) {
@@ -84,8 +80,8 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         /**
-         * Returns null on success or an error message. loadData receives that message but never
-         * reads it, so a failed copy still goes on to query the database.
+         * Returns null on success or an error message, which loadData shows instead of querying the
+         * database.
          */
         protected String initDatabase(String... params) {
             GuideDatabaseHelper.setDatabasePath(SplashActivity.this);
@@ -108,9 +104,15 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         protected void loadData(String param) {
+            if (param != null) {
+                Toast.makeText(SplashActivity.this, param, Toast.LENGTH_LONG).show();
+                return;
+            }
 
             try{
 
+                slides.clear();
+                articles.clear();
                 List<ImageItem> images = dbHelper.getImages();
                 ImageItem itemSlide;
                 for (int i = 0; i < images.size() ; i++){
@@ -153,6 +155,10 @@ public class SplashActivity extends AppCompatActivity {
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                 // MainActivity's lists receive the same objects. MainFragment later removes these
                 // exact article instances from photoItems.
+                // An earlier launch's lists and reward are dropped, as a new process would have none.
+                MainActivity.newsItems.clear();
+                MainActivity.photoItems.clear();
+                MainFragment.loadedArticles.clear();
                 MainActivity.newsItems.addAll(slides);
                 MainActivity.photoItems.addAll(articles);
                 SplashActivity.this.startActivity(intent);

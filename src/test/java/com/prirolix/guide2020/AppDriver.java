@@ -34,6 +34,11 @@ public class AppDriver {
     /** Launches SplashActivity and returns the intent it starts once its database task is done. */
     public static Intent launch() {
         freshProcess();
+        return launchAgain();
+    }
+
+    /** Launches SplashActivity again in this process, keeping what an earlier launch left. */
+    public static Intent launchAgain() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = null;
         for (int i = 0; i < 500 && next == null; i++) {

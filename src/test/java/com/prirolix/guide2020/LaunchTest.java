@@ -2,8 +2,10 @@ package com.prirolix.guide2020;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.answersapp.guide2020.R;
 
@@ -25,5 +27,18 @@ public class LaunchTest {
         RecyclerView slides = main.findViewById(R.id.startSnapRecyclerView);
         assertEquals(10, cards.getAdapter().getItemCount());
         assertEquals(4, slides.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLaunchAfterTheRewardInTheSameProcessListsEachRowOnce() {
+        AppDriver.launchMain();
+        AppDriver.answerLoadMore(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(13, MainActivity.photoItems.size());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppDriver.launchAgain()).setup().get();
+        AppDriver.idle();
+        assertEquals(10, ((RecyclerView) main.findViewById(R.id.articlesRecyclerView)).getAdapter().getItemCount());
+        assertEquals(4, ((RecyclerView) main.findViewById(R.id.startSnapRecyclerView)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, MainFragment.rewardLayout.getVisibility());
     }
 }
