@@ -78,6 +78,15 @@ public class PhotosTest {
     }
 
     @Test
+    public void downloadThatCantWriteTheFileSaysSo() throws IOException {
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        saved.getParentFile().getParentFile().mkdirs();
+        assertTrue(saved.getParentFile().createNewFile());
+        openPhotos().findViewById(R.id.download).performClick();
+        AppDriver.idleUntil(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void downloadWithoutPermissionAsksAndSavesNothing() {
         openPhotos().findViewById(R.id.download).performClick();
         AppDriver.idle();

@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -28,8 +29,8 @@ import com.prirolix.guide2020.ads.AdHelper;
 import com.prirolix.guide2020.model.ImageItem;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,19 +63,20 @@ public class ImageSlideAdapter extends RecyclerView.Adapter {
         holder.bind(position);
     }
     /**
-     * Shared by shareImage and downloadImage. The callbacks read these fields when they run, so
-     * they hold whatever the most recent call assigned.
+     * Shared by shareImage and downloadImage. Each call keeps its own file path for its callbacks,
+     * so a later tap does not change where an earlier image is written.
      */
-    String folderPath,filePath;
+    String folderPath;
     public void shareImage(int position){
         // Without storage permission this returns silently.
         if (MainActivity.checkStoragePermission()){
             folderPath = "/Pictures/"+activity.getResources().getString(R.string.app_name)+"/";
             // Example: with app_name "Guide" and file name "a.png", the path is <external
             // storage>/Pictures/Guide/a.png.
-            filePath = Environment.getExternalStorageDirectory() + folderPath + items.get(position).getFileName();
+            final String filePath = Environment.getExternalStorageDirectory() + folderPath + items.get(position).getFileName();
             File direct = new File(Environment.getExternalStorageDirectory() + folderPath);
-            // Made visible before the load starts and hidden again in onPostExecute.
+            // Made visible before the load starts and hidden again in onPostExecute or when the load
+            // fails.
             PhotosFragment.shareProgress.setVisibility(View.VISIBLE);
             if (!direct.exists()) {
                 // mkdirs creates Pictures too where it does not exist yet.
@@ -85,6 +87,11 @@ public class ImageSlideAdapter extends RecyclerView.Adapter {
                     .load(items.get(position).getUrl())
 
                     .into(new SimpleTarget<Bitmap>() {
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            PhotosFragment.shareProgress.setVisibility(View.GONE);
+                        }
 
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -102,15 +109,16 @@ public class ImageSlideAdapter extends RecyclerView.Adapter {
                                     // For ARGB_8888 it is width × height × 4, so 1080×1920 gives
                                     // 8,294,400.
                                     fileSize = resource.getByteCount();
-                                    try {
-                                        FileOutputStream out = new FileOutputStream(file);
+                                    try (FileOutputStream out = new FileOutputStream(file)) {
 
                                         // PNG is lossless, so the quality value 100 has no effect.
                                         resource.compress(Bitmap.CompressFormat.PNG, 100, out);
 
 
-                                    } catch (FileNotFoundException e) {
+                                    } catch (IOException e) {
                                         e.printStackTrace();
+                                        // No file to share.
+                                        return null;
                                     }
                                     return fileSize;
                                 }
@@ -122,6 +130,10 @@ public class ImageSlideAdapter extends RecyclerView.Adapter {
 
 
                                     PhotosFragment.shareProgress.setVisibility(View.GONE);
+                                    if (result == null) {
+                                        Toast.makeText(activity, "Share failed", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
 
                                     Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND, Uri.parse(String.valueOf(new File(filePath))));
                                     File myImageFile = new  File(filePath);
@@ -227,7 +239,7 @@ public class ImageSlideAdapter extends RecyclerView.Adapter {
     public void downloadImage(int position){
         if (MainActivity.checkStoragePermission()){
             folderPath = "/Pictures/"+activity.getResources().getString(R.string.app_name)+"/";
-            filePath = Environment.getExternalStorageDirectory() + folderPath + items.get(position).getFileName();
+            final String filePath = Environment.getExternalStorageDirectory() + folderPath + items.get(position).getFileName();
             File direct = new File(Environment.getExternalStorageDirectory() + folderPath);
 
             Toast.makeText(activity, "Downloading...", Toast.LENGTH_SHORT).show();
@@ -249,11 +261,12 @@ public class ImageSlideAdapter extends RecyclerView.Adapter {
                                     File file = new File(filePath);
                                     long fileSize=0;
                                     fileSize = resource.getByteCount();
-                                    try {
-                                        FileOutputStream out = new FileOutputStream(file);
+                                    try (FileOutputStream out = new FileOutputStream(file)) {
                                         resource.compress(Bitmap.CompressFormat.PNG, 100, out);
-                                    } catch (FileNotFoundException e) {
+                                    } catch (IOException e) {
                                         e.printStackTrace();
+                                        // Nothing was saved.
+                                        return null;
                                     }
                                     return fileSize;
                                 }
@@ -264,7 +277,7 @@ public class ImageSlideAdapter extends RecyclerView.Adapter {
 
                                     DownloadManager manager = (DownloadManager)activity.getSystemService(Context.DOWNLOAD_SERVICE);
                                     // The finish toast shows the full saved path.
-                                    Toast.makeText(activity, "Download Finish \n" + filePath, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, result == null ? "Download failed" : "Download Finish \n" + filePath, Toast.LENGTH_SHORT).show();
 
                                 }
                             }.execute();
