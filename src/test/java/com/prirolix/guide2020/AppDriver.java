@@ -21,13 +21,11 @@ import java.util.function.BooleanSupplier;
  */
 public class AppDriver {
 
-    /** Clears what a new process would not have: the static lists and screens of an earlier run. */
+    /**
+     * Resets what a new process would not have and the splash does not refill itself: the
+     * interstitial count of an earlier run.
+     */
     public static void freshProcess() {
-        SplashActivity.slides.clear();
-        SplashActivity.articles.clear();
-        MainActivity.newsItems.clear();
-        MainActivity.photoItems.clear();
-        MainFragment.loadedArticles.clear();
         AdHelper.interstitialShowCount = 0;
     }
 
