@@ -1,6 +1,6 @@
-// Stand-in for the consent library's form, under the names ConsentManager calls: no consent
-// server. a() loads it (no policy URL reports onConsentFormError), b() shows a dialog offering the
-// enabled choices; a pick stores the status and reports onConsentFormClosed.
+// Stand-in for the consent library's form: no consent server. load() reports onConsentFormLoaded
+// (no policy URL reports onConsentFormError), show() shows a dialog offering the enabled choices;
+// a pick stores the status and reports onConsentFormClosed.
 package com.google.ads.consent;
 
 import android.app.AlertDialog;
@@ -21,20 +21,20 @@ public class ConsentForm {
         this.builder = builder;
     }
 
-    public void a() {
+    public void load() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (builder.privacyUrl == null) {
                     builder.listener.onConsentFormError("No privacy policy URL");
                 } else {
-                    builder.listener.a();
+                    builder.listener.onConsentFormLoaded();
                 }
             }
         });
     }
 
-    public void b() {
+    public void show() {
         final List<ConsentStatus> choices = new ArrayList<>();
         List<String> labels = new ArrayList<>();
         if (builder.personalized) {
@@ -56,7 +56,7 @@ public class ConsentForm {
                 })
                 .setCancelable(false)
                 .show();
-        builder.listener.b();
+        builder.listener.onConsentFormOpened();
     }
 
     public static class Builder {
@@ -76,20 +76,17 @@ public class ConsentForm {
             return this;
         }
 
-        /** Offers personalized ads. */
-        public Builder a() {
+        public Builder withPersonalizedAdsOption() {
             personalized = true;
             return this;
         }
 
-        /** Offers non-personalized ads. */
-        public Builder b() {
+        public Builder withNonPersonalizedAdsOption() {
             nonPersonalized = true;
             return this;
         }
 
-        /** Builds the form. */
-        public ConsentForm c() {
+        public ConsentForm build() {
             return new ConsentForm(this);
         }
     }

@@ -1,6 +1,7 @@
 // Stand-in for the consent library's consent information: no consent server. The chosen status is
-// kept in SharedPreferences and reported from requestConsentInfoUpdate on the main looper; e()
-// tells whether the user is in the EEA, from the debug geography or else the device locale's country.
+// kept in SharedPreferences and reported from requestConsentInfoUpdate on the main looper;
+// isRequestLocationInEeaOrUnknown tells whether the user is in the EEA, from the debug geography
+// or else the device locale's country.
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -60,7 +61,7 @@ public class ConsentInformation {
         prefs.edit().putString("consent_status", consentStatus.name()).apply();
     }
 
-    public boolean e() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return debugGeography == DebugGeography.DEBUG_GEOGRAPHY_EEA
                 || EEA_COUNTRIES.contains(context.getResources().getConfiguration().getLocales().get(0).getCountry());
     }

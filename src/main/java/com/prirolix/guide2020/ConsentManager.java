@@ -225,7 +225,7 @@ public class ConsentManager {
             public void onInfoUpdated(ConsentInformation consentInformation, ConsentStatus consentStatus) {
                 // Inside the EEA the form is always shown, whatever the status already stored, and
                 // the result is reported through the form's callback; outside it is reported at once.
-                if (consentInformation.e()) {
+                if (consentInformation.isRequestLocationInEeaOrUnknown()) {
                     // If the User is in EEA
                     showConsentForm(new FormCallback() {
                         @Override
@@ -237,7 +237,7 @@ public class ConsentManager {
                     checkConsent.onResult(false);
                 }
                 // Runs right after the form is requested, without waiting for the user's answer.
-                saveUserStatus(consentInformation.e());
+                saveUserStatus(consentInformation.isRequestLocationInEeaOrUnknown());
             }
 
             @Override
@@ -246,8 +246,8 @@ public class ConsentManager {
                     // The "$reason" text is logged literally; Java does not substitute it.
                     Log.d(logTag, "Failed to update: $reason");
                 }
-                saveUserStatus(consentInformation.e());
-                checkConsent.onResult(consentInformation.e());
+                saveUserStatus(consentInformation.isRequestLocationInEeaOrUnknown());
+                checkConsent.onResult(consentInformation.isRequestLocationInEeaOrUnknown());
             }
         });
     }
@@ -268,14 +268,14 @@ public class ConsentManager {
         consentForm = new ConsentForm.Builder(context, privacyLink)
                 .withListener(new ConsentFormListener() {
                     @Override
-                    public void a() {
+                    public void onConsentFormLoaded() {
                         // Consent form loaded successfully.
                         if (debug) {
                             Log.d(logTag, "Consent Form is loaded!");
                         }
                         // Shows the form as soon as it has loaded. Loading starts at the final
                         // load call below.
-                        consentForm.b();
+                        consentForm.show();
                     }
 
                     @Override
@@ -297,7 +297,7 @@ public class ConsentManager {
                     }
 
                     @Override
-                    public void b() {
+                    public void onConsentFormOpened() {
                         // Consent form opened successfully.
                         if (debug) {
                             Log.d(logTag, "Consent Form is opened!");
@@ -352,11 +352,11 @@ public class ConsentManager {
                         }
                     }
                 })
-                .a()
-                .b()
-                .c();
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption()
+                .build();
 
-        consentForm.a();
+        consentForm.load();
     }
 
     /**
@@ -367,7 +367,7 @@ public class ConsentManager {
         this.requestConsentInfo(new InfoCallback() {
             @Override
             public void onInfoUpdated(ConsentInformation consentInformation, ConsentStatus consentStatus) {
-                eeaResult.onResult(consentInformation.e());
+                eeaResult.onResult(consentInformation.isRequestLocationInEeaOrUnknown());
             }
 
             @Override
@@ -397,9 +397,9 @@ public class ConsentManager {
                         // Consent Form.
                         if (debug) {
                             Log.d(logTag, "Unknown Consent");
-                            Log.d(logTag, "User location within EEA: " + consentInformation.e());
+                            Log.d(logTag, "User location within EEA: " + consentInformation.isRequestLocationInEeaOrUnknown());
                         }
-                        if (consentInformation.e()) {
+                        if (consentInformation.isRequestLocationInEeaOrUnknown()) {
                             showConsentForm(new FormCallback() {
                                 @Override
                                 public void onFormResult(boolean isInEea,int unused) {
@@ -411,18 +411,18 @@ public class ConsentManager {
                     default:
                         // Personalized ads, or unknown consent outside the EEA.
                         saveAdsEnabled();
-                        checkConsent.onResult(consentInformation.e());
+                        checkConsent.onResult(consentInformation.isRequestLocationInEeaOrUnknown());
                         break;
                     case NON_PERSONALIZED:
                         // User chose non-personalized ads, so store the ads preference as disabled.
                         saveAdsDisabled();
-                        checkConsent.onResult(consentInformation.e());
+                        checkConsent.onResult(consentInformation.isRequestLocationInEeaOrUnknown());
                         break;
                 }
 
                 // The EEA flag is stored on every update, even before an open form has returned
                 // its result.
-                saveUserStatus(consentInformation.e());
+                saveUserStatus(consentInformation.isRequestLocationInEeaOrUnknown());
             }
 
             @Override
@@ -431,8 +431,8 @@ public class ConsentManager {
                     Log.d(logTag, "Failed to update: $reason");
                 }
                 // On failure no ads preference is saved; checkConsent still gets the EEA flag.
-                saveUserStatus(consentInformation.e());
-                checkConsent.onResult(consentInformation.e());
+                saveUserStatus(consentInformation.isRequestLocationInEeaOrUnknown());
+                checkConsent.onResult(consentInformation.isRequestLocationInEeaOrUnknown());
             }
         });
     }
