@@ -66,8 +66,8 @@ public class ArticlesFragment extends Fragment implements ScreenShotable {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_articles, container, false);
-        articlesRecycler = (RecyclerView) view.findViewById(R.id.articlesRecyclerView);
-        adLayout = (LinearLayout) view.findViewById(R.id.unitAd);
+        articlesRecycler = view.findViewById(R.id.articlesRecyclerView);
+        adLayout = view.findViewById(R.id.unitAd);
         AdHelper.showSmartBanner(getActivity(), adLayout);
         setupRecycler(getContext());
         return view;

@@ -110,13 +110,13 @@ public class MainFragment extends Fragment implements ScreenShotable, RewardedVi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main, container, false);
-        startSnapRecycler = (RecyclerView) view.findViewById(R.id.startSnapRecyclerView);
-        articlesRecycler = (RecyclerView) view.findViewById(R.id.articlesRecyclerView);
+        startSnapRecycler = view.findViewById(R.id.startSnapRecyclerView);
+        articlesRecycler = view.findViewById(R.id.articlesRecyclerView);
         // Nested scrolling is off so the vertical list scrolls together with its parent instead of
         // on its own.
         articlesRecycler.setNestedScrollingEnabled(false);
-        adLayout = (LinearLayout) view.findViewById(R.id.unitAd);
-        rewardLayout = (LinearLayout) view.findViewById(R.id.rewardVideoId);
+        adLayout = view.findViewById(R.id.unitAd);
+        rewardLayout = view.findViewById(R.id.rewardVideoId);
         if (!loadedArticles.isEmpty()) {
             rewardLayout.setVisibility(View.GONE);
         }

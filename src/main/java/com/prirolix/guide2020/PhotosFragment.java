@@ -53,7 +53,7 @@ public class PhotosFragment extends Fragment implements View.OnClickListener, Di
         View root = inflater.inflate(R.layout.fragment_images, container, false);
 
 
-        adContainer =(LinearLayout)root.findViewById(R.id.unitAd);
+        adContainer = root.findViewById(R.id.unitAd);
 
         AdHelper.showBanner(getActivity(),adContainer);
 
@@ -63,8 +63,8 @@ public class PhotosFragment extends Fragment implements View.OnClickListener, Di
 
         // The adapter keeps this list object itself, not a copy.
         adapter.setItems(MainActivity.newsItems);
-        RecyclerViewPager recyclerView = (RecyclerViewPager)root.findViewById(R.id.list);
-        shareProgress = (LinearLayout)root.findViewById(R.id.shareProg);
+        RecyclerViewPager recyclerView = root.findViewById(R.id.list);
+        shareProgress = root.findViewById(R.id.shareProg);
 
         // A horizontal layout manager makes the pages slide sideways.
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));

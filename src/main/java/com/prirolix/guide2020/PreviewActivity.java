@@ -27,7 +27,7 @@ public class PreviewActivity extends AppCompatActivity {
         setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Glide.with(this).load(MainActivity.imageUrl).into((ImageView) findViewById(R.id.imageView));
-        adContainer = (LinearLayout) findViewById(R.id.unitAd);
+        adContainer = findViewById(R.id.unitAd);
         AdHelper.showSmartBanner(this, adContainer);
     }
 

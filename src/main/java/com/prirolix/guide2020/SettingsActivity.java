@@ -25,7 +25,7 @@ public class SettingsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_settings);
         setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        adContainer = (LinearLayout) findViewById(R.id.unitAd);
+        adContainer = findViewById(R.id.unitAd);
         AdHelper.showSmartBanner(this, adContainer);
 
         findViewById(R.id.adPreferences).setOnClickListener(new View.OnClickListener() {

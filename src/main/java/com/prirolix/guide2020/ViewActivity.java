@@ -36,15 +36,15 @@ public class ViewActivity extends AppCompatActivity {
         activity = this;
         setContentView(R.layout.activity_view);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView title = findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("");
         title.setText(getIntent().getStringExtra("title"));
 
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         // JavaScript runs inside whatever HTML arrives in the "detail" extra.
         webView.getSettings().setJavaScriptEnabled(true); // enable javascript
         // Together with the wide viewport, this lets the page scale to the viewport meta width set
@@ -52,7 +52,7 @@ public class ViewActivity extends AppCompatActivity {
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.setWebViewClient(new LinkWebViewClient());
-        linearlayout = (LinearLayout) findViewById(R.id.unitAd);
+        linearlayout = findViewById(R.id.unitAd);
         AdHelper.showSmartBanner(this, linearlayout);
 
         AdHelper.initInterstitial(activity);

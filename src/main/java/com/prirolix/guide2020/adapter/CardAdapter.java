@@ -92,7 +92,7 @@ public class CardAdapter extends RecyclerView.Adapter {
             parent = itemView.findViewById(R.id.parent);
             title = itemView.findViewById(yalantis.com.sidemenu.R.id.title);
             description = itemView.findViewById(R.id.description);
-            blurringView = (BlurringView) itemView.findViewById(R.id.blurring_view);
+            blurringView = itemView.findViewById(R.id.blurring_view);
             // Uses the same id as backgroundImage, so the blurring view blurs the image view that
             // Glide loads into.
             background = itemView.findViewById(R.id.relativeBackground);
