@@ -41,12 +41,12 @@ public class ArticlesFragment extends Fragment implements ScreenShotable {
 
     private void setupRecycler(Context context) {
 
-        LinearLayoutManager veticalSnapManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        articlesRecycler.setLayoutManager(veticalSnapManager);
+        LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        articlesRecycler.setLayoutManager(verticalLayoutManager);
         adapter = new ArticleAdapter(getActivity());
         // Binds MainActivity's shared list itself, so edits made elsewhere show up only after the
         // adapter is notified.
-        adapter.setItems(MainActivity.photoItems);
+        adapter.setItems(MainActivity.articleItems);
         articlesRecycler.setAdapter(adapter);
 
 

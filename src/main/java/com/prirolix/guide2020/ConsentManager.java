@@ -324,7 +324,7 @@ public class ConsentManager {
                                 adContainers.add(new AdContainer(MainActivity.currentActivity, ArticlesFragment.adLayout));
                                 adContainers.add(new AdContainer(MainActivity.currentActivity, MainFragment.adLayout));
                                 adContainers.add(new AdContainer(MainActivity.currentActivity, PhotosFragment.adContainer));
-                                adContainers.add(new AdContainer(ViewActivity.activity, ViewActivity.linearlayout));
+                                adContainers.add(new AdContainer(ViewActivity.activity, ViewActivity.adContainer));
                                 adContainers.add(new AdContainer(PreviewActivity.activity, PreviewActivity.adContainer));
                                 adContainers.add(new AdContainer(SettingsActivity.activity, SettingsActivity.adContainer));
                                 break;
@@ -335,7 +335,7 @@ public class ConsentManager {
                                 adContainers.add(new AdContainer(MainActivity.currentActivity, ArticlesFragment.adLayout));
                                 adContainers.add(new AdContainer(MainActivity.currentActivity, MainFragment.adLayout));
                                 adContainers.add(new AdContainer(MainActivity.currentActivity, PhotosFragment.adContainer));
-                                adContainers.add(new AdContainer(ViewActivity.activity, ViewActivity.linearlayout));
+                                adContainers.add(new AdContainer(ViewActivity.activity, ViewActivity.adContainer));
                                 adContainers.add(new AdContainer(PreviewActivity.activity, PreviewActivity.adContainer));
                                 adContainers.add(new AdContainer(SettingsActivity.activity, SettingsActivity.adContainer));
                         }
@@ -488,9 +488,9 @@ public class ConsentManager {
         LinearLayout layout;
         Activity activity;
 
-        public AdContainer(Activity activity, LinearLayout unitAdLayoutId) {
+        public AdContainer(Activity activity, LinearLayout layout) {
             this.activity = activity;
-            this.layout = unitAdLayoutId;
+            this.layout = layout;
         }
 
         public LinearLayout getLayout() {
@@ -525,7 +525,7 @@ public class ConsentManager {
     }
 
     public abstract static class ConsentCallback {
-        public abstract void onResult(boolean enabledAds);
+        public abstract void onResult(boolean isInEea);
     }
 
 }

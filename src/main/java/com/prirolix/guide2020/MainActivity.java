@@ -36,8 +36,8 @@ import yalantis.com.sidemenu.interfaces.ScreenShotable;
  */
 public class MainActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
 
-    public static List<ImageItem> newsItems = new ArrayList<>();
-    public static List<Article> photoItems = new ArrayList<>();
+    public static List<ImageItem> slideItems = new ArrayList<>();
+    public static List<Article> articleItems = new ArrayList<>();
     public static Activity currentActivity;
     /**
      * The image that PreviewActivity shows.
@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 .build()
                 .loadConsentStatus(new ConsentManager.ConsentCallback() {
                     @Override
-                    public void onResult(boolean enabledAds) {
+                    public void onResult(boolean isInEea) {
                     }
                 });
     }

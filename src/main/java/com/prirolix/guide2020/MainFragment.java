@@ -73,15 +73,15 @@ public class MainFragment extends Fragment implements ScreenShotable, RewardedVi
         LinearLayoutManager startSnapManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         startSnapRecycler.setLayoutManager(startSnapManager);
         startSnapAdapter = new StartSnapAdapter(getActivity());
-        startSnapAdapter.setItems(MainActivity.newsItems);
+        startSnapAdapter.setItems(MainActivity.slideItems);
         startSnapRecycler.setAdapter(startSnapAdapter);
         CenterSnapHelper centerSnapHelper = new CenterSnapHelper();
         centerSnapHelper.attachToRecyclerView(startSnapRecycler);
 
-        LinearLayoutManager veticalSnapManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        articlesRecycler.setLayoutManager(veticalSnapManager);
+        LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        articlesRecycler.setLayoutManager(verticalLayoutManager);
         cardAdapter = new CardAdapter(getActivity());
-        cardAdapter.setItems(MainActivity.photoItems);
+        cardAdapter.setItems(MainActivity.articleItems);
         articlesRecycler.setAdapter(cardAdapter);
     }
 
@@ -197,25 +197,25 @@ public class MainFragment extends Fragment implements ScreenShotable, RewardedVi
     public void onRewarded(RewardItem rewardItem) {
         // Removes the same article objects SplashActivity added, which is at most 10 entries,
         // and those of an earlier reward, before adding the full list once.
-        MainActivity.photoItems.removeAll(SplashActivity.articles);
-        MainActivity.photoItems.removeAll(loadedArticles);
+        MainActivity.articleItems.removeAll(SplashActivity.articles);
+        MainActivity.articleItems.removeAll(loadedArticles);
         loadedArticles.clear();
-        List<Article> intArticles = SplashActivity.dbHelper.getArticles();
+        List<Article> dbArticles = SplashActivity.dbHelper.getArticles();
         Article articleItem;
-        for(int i = 0; i < intArticles.size(); i++){
+        for(int i = 0; i < dbArticles.size(); i++){
             articleItem = new Article();
             // Ids are list positions, matching the ids SplashActivity assigned to the first
             // entries.
             articleItem.setId(i);
-            articleItem.setTitle("" + intArticles.get(i).getTitle());
-            articleItem.setDetail("" + intArticles.get(i).getDetail());
-            articleItem.setImage("" + intArticles.get(i).getImage());
+            articleItem.setTitle("" + dbArticles.get(i).getTitle());
+            articleItem.setDetail("" + dbArticles.get(i).getDetail());
+            articleItem.setImage("" + dbArticles.get(i).getImage());
             this.loadedArticles.add(articleItem);
         }
-        MainActivity.photoItems.addAll(loadedArticles);
+        MainActivity.articleItems.addAll(loadedArticles);
         // Passes the same list object again; whether the display refreshes depends on
         // CardAdapter.setItems.
-        cardAdapter.setItems(MainActivity.photoItems);
+        cardAdapter.setItems(MainActivity.articleItems);
         // Hides the unlock button after the reward; onCreateView keeps it hidden.
         rewardLayout.setVisibility(View.GONE);
     }

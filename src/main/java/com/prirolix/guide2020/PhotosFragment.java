@@ -62,7 +62,7 @@ public class PhotosFragment extends Fragment implements View.OnClickListener, Di
         adapter = new ImageSlideAdapter(getActivity());
 
         // The adapter keeps this list object itself, not a copy.
-        adapter.setItems(MainActivity.newsItems);
+        adapter.setItems(MainActivity.slideItems);
         RecyclerViewPager recyclerView = root.findViewById(R.id.list);
         shareProgress = root.findViewById(R.id.shareProg);
 

@@ -37,7 +37,7 @@ public class SettingsActivity extends AppCompatActivity {
                         .build()
                         .checkConsent(new ConsentManager.ConsentCallback() {
                             @Override
-                            public void onResult(boolean enabledAds) {
+                            public void onResult(boolean isInEea) {
                             }
                         });
             }

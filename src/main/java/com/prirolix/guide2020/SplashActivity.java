@@ -53,7 +53,7 @@ public class SplashActivity extends AppCompatActivity {
                 outputStream.write(buff, 0, length);
             }
             outputStream.flush();
-            Log.w("MainActivity2", "DB copied");
+            Log.w("SplashActivity", "DB copied");
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -126,41 +126,41 @@ public class SplashActivity extends AppCompatActivity {
                 }
 
                 // Only the first 10 articles are shown until more are unlocked
-                List<Article> intArticles = dbHelper.getArticles();
+                List<Article> dbArticles = dbHelper.getArticles();
                 Article articleItem;
                 // More than 10 rows gives exactly 10 entries; 10 or fewer gives all of them. Ids
                 // are list positions, not database ids.
-                if(intArticles.size() > 10){
+                if(dbArticles.size() > 10){
                     for(int i = 0; i < 10; i++){
                         articleItem = new Article();
                         articleItem.setId(i);
                         // Concatenating with "" turns a null field into the text "null" instead of
                         // a null reference.
-                        articleItem.setTitle("" + intArticles.get(i).getTitle());
-                        articleItem.setDetail("" + intArticles.get(i).getDetail());
-                        articleItem.setImage("" + intArticles.get(i).getImage());
+                        articleItem.setTitle("" + dbArticles.get(i).getTitle());
+                        articleItem.setDetail("" + dbArticles.get(i).getDetail());
+                        articleItem.setImage("" + dbArticles.get(i).getImage());
                         articles.add(articleItem);
                     }
                 } else {
-                    for(int i = 0; i < intArticles.size(); i++){
+                    for(int i = 0; i < dbArticles.size(); i++){
                         articleItem = new Article();
                         articleItem.setId(i);
-                        articleItem.setTitle("" + intArticles.get(i).getTitle());
-                        articleItem.setDetail("" + intArticles.get(i).getDetail());
-                        articleItem.setImage("" + intArticles.get(i).getImage());
+                        articleItem.setTitle("" + dbArticles.get(i).getTitle());
+                        articleItem.setDetail("" + dbArticles.get(i).getDetail());
+                        articleItem.setImage("" + dbArticles.get(i).getImage());
                         articles.add(articleItem);
                     }
                 }
 
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                 // MainActivity's lists receive the same objects. MainFragment later removes these
-                // exact article instances from photoItems.
+                // exact article instances from articleItems.
                 // An earlier launch's lists and reward are dropped, as a new process would have none.
-                MainActivity.newsItems.clear();
-                MainActivity.photoItems.clear();
+                MainActivity.slideItems.clear();
+                MainActivity.articleItems.clear();
                 MainFragment.loadedArticles.clear();
-                MainActivity.newsItems.addAll(slides);
-                MainActivity.photoItems.addAll(articles);
+                MainActivity.slideItems.addAll(slides);
+                MainActivity.articleItems.addAll(articles);
                 SplashActivity.this.startActivity(intent);
                 SplashActivity.this.finish();
 

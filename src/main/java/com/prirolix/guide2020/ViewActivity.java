@@ -25,7 +25,7 @@ public class ViewActivity extends AppCompatActivity {
      * Static references are overwritten by each new instance and keep the last one alive after it
      * finishes.
      */
-    public static LinearLayout linearlayout;
+    public static LinearLayout adContainer;
     public static Activity activity;
     StringBuilder html;
     WebView webView;
@@ -52,8 +52,8 @@ public class ViewActivity extends AppCompatActivity {
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.setWebViewClient(new LinkWebViewClient());
-        linearlayout = findViewById(R.id.unitAd);
-        AdHelper.showSmartBanner(this, linearlayout);
+        adContainer = findViewById(R.id.unitAd);
+        AdHelper.showSmartBanner(this, adContainer);
 
         AdHelper.initInterstitial(activity);
 

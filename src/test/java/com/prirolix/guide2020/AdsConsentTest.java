@@ -134,8 +134,8 @@ public class AdsConsentTest {
     private static ConsentManager.ConsentCallback report(final List<String> results, final String name) {
         return new ConsentManager.ConsentCallback() {
             @Override
-            public void onResult(boolean enabledAds) {
-                results.add(name + " " + enabledAds);
+            public void onResult(boolean isInEea) {
+                results.add(name + " " + isInEea);
             }
         };
     }

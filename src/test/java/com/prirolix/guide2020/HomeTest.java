@@ -80,16 +80,16 @@ public class HomeTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(ViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("Getting started", started.getStringExtra("title"));
-        assertEquals(MainActivity.photoItems.get(0).getDetail(), started.getStringExtra("detail"));
+        assertEquals(MainActivity.articleItems.get(0).getDetail(), started.getStringExtra("detail"));
     }
 
     @Test
     public void rewardListsEveryArticleOnceAndHidesTheButton() {
         AppDriver.answerLoadMore(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(10, MainActivity.photoItems.size());
+        assertEquals(10, MainActivity.articleItems.size());
 
         AppDriver.answerLoadMore(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(13, MainActivity.photoItems.size());
+        assertEquals(13, MainActivity.articleItems.size());
         assertEquals(13, recycler(R.id.articlesRecyclerView).getAdapter().getItemCount());
         assertEquals(View.GONE, MainFragment.rewardLayout.getVisibility());
 
@@ -101,7 +101,7 @@ public class HomeTest {
         AppDriver.idle();
         assertEquals(View.GONE, MainFragment.rewardLayout.getVisibility());
         AppDriver.answerLoadMore(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(13, MainActivity.photoItems.size());
+        assertEquals(13, MainActivity.articleItems.size());
     }
 
     @Test
@@ -110,10 +110,10 @@ public class HomeTest {
         main.getSupportFragmentManager().executePendingTransactions();
         AppDriver.answerLoadMore(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Make sure to connect to the internet and try again", ShadowToast.getTextOfLatestToast());
-        assertEquals(10, MainActivity.photoItems.size());
+        assertEquals(10, MainActivity.articleItems.size());
 
         AppDriver.idle();
         AppDriver.answerLoadMore(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(13, MainActivity.photoItems.size());
+        assertEquals(13, MainActivity.articleItems.size());
     }
 }

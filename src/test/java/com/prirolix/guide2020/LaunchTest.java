@@ -33,7 +33,7 @@ public class LaunchTest {
     public void aLaunchAfterTheRewardInTheSameProcessListsEachRowOnce() {
         AppDriver.launchMain();
         AppDriver.answerLoadMore(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(13, MainActivity.photoItems.size());
+        assertEquals(13, MainActivity.articleItems.size());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, AppDriver.launchAgain()).setup().get();
         AppDriver.idle();
