@@ -43,7 +43,7 @@ public class ConsentManager {
     private static String adsPrefKey = "ads_preference";
     private static String userStatusKey = "user_status";
     /**
-     * Not referenced by any method shown here.
+     * Not referenced by any method.
      */
     private static String testAdUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
     private String logTag = "ID_LOG";
@@ -464,7 +464,7 @@ public class ConsentManager {
         }
 
         /**
-         * Only debug builds copy logTag and debugDeviceId. No setter shown changes debugMode, so
+         * Only debug builds copy logTag and debugDeviceId. No setter changes debugMode, so
          * build always takes the non-debug branch.
          */
         public ConsentManager build() {

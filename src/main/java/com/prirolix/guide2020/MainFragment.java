@@ -51,7 +51,7 @@ public class MainFragment extends Fragment implements ScreenShotable, RewardedVi
     private StartSnapAdapter startSnapAdapter;
     private Bitmap bitmap;
     /**
-     * Not read by any code shown here.
+     * Not read anywhere.
      */
     public static int pageCount;
     List<ImageItem> slides = new ArrayList<>();
@@ -210,7 +210,7 @@ public class MainFragment extends Fragment implements ScreenShotable, RewardedVi
             articleItem.setTitle("" + dbArticles.get(i).getTitle());
             articleItem.setDetail("" + dbArticles.get(i).getDetail());
             articleItem.setImage("" + dbArticles.get(i).getImage());
-            this.loadedArticles.add(articleItem);
+            loadedArticles.add(articleItem);
         }
         MainActivity.articleItems.addAll(loadedArticles);
         // Passes the same list object again; whether the display refreshes depends on

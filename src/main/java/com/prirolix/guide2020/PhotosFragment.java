@@ -39,8 +39,7 @@ public class PhotosFragment extends Fragment implements View.OnClickListener, Di
 
     public static PhotosFragment newInstance()
     {
-        PhotosFragment fragment=new PhotosFragment();
-        return fragment;
+        return new PhotosFragment();
     }
 
     @Override

@@ -16,7 +16,6 @@ import com.prirolix.guide2020.model.ImageItem;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,8 +70,6 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private class LoadDataTask extends AsyncTask<String, Void, String> {
-
-        URL url = null;
 
         @Override
         protected String doInBackground(String... params) {

@@ -1,8 +1,6 @@
 package com.prirolix.guide2020.adapter;
 
 import android.app.Activity;
-import android.app.DownloadManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -104,11 +102,10 @@ public class ImageSlideAdapter extends RecyclerView.Adapter {
 
 
                                     File file = new File(filePath);
-                                    long fileSize=0;
                                     // This is the bitmap's in-memory size, not the file's size.
                                     // For ARGB_8888 it is width × height × 4, so 1080×1920 gives
                                     // 8,294,400.
-                                    fileSize = resource.getByteCount();
+                                    long fileSize = resource.getByteCount();
                                     try (FileOutputStream out = new FileOutputStream(file)) {
 
                                         // PNG is lossless, so the quality value 100 has no effect.
@@ -125,9 +122,6 @@ public class ImageSlideAdapter extends RecyclerView.Adapter {
 
                                 protected void onPostExecute(Long result) {
                                     super.onPostExecute(result);
-
-                                    DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-
 
                                     PhotosFragment.shareProgress.setVisibility(View.GONE);
                                     if (result == null) {
@@ -259,8 +253,7 @@ public class ImageSlideAdapter extends RecyclerView.Adapter {
                                 @Override
                                 protected Long doInBackground(Void... voids) {
                                     File file = new File(filePath);
-                                    long fileSize=0;
-                                    fileSize = resource.getByteCount();
+                                    long fileSize = resource.getByteCount();
                                     try (FileOutputStream out = new FileOutputStream(file)) {
                                         resource.compress(Bitmap.CompressFormat.PNG, 100, out);
                                     } catch (IOException e) {
@@ -274,8 +267,6 @@ public class ImageSlideAdapter extends RecyclerView.Adapter {
                                 protected void onPostExecute(Long result) {
                                     super.onPostExecute(result);
 
-
-                                    DownloadManager manager = (DownloadManager)activity.getSystemService(Context.DOWNLOAD_SERVICE);
                                     // The finish toast shows the full saved path.
                                     Toast.makeText(activity, result == null ? "Download failed" : "Download Finish \n" + filePath, Toast.LENGTH_SHORT).show();
 
