@@ -226,7 +226,7 @@ public class MainFragment extends Fragment implements ScreenShotable, RewardedVi
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
     }
 
