@@ -60,15 +60,10 @@ public class ImageSlideAdapter extends RecyclerView.Adapter {
     public void bindHolder(ImageSlideHolder holder, int position){
         holder.bind(position);
     }
-    /**
-     * Shared by shareImage and downloadImage. Each call keeps its own file path for its callbacks,
-     * so a later tap does not change where an earlier image is written.
-     */
-    String folderPath;
     public void shareImage(int position){
         // Without storage permission this returns silently.
         if (MainActivity.checkStoragePermission()){
-            folderPath = "/Pictures/"+activity.getResources().getString(R.string.app_name)+"/";
+            String folderPath = "/Pictures/"+activity.getResources().getString(R.string.app_name)+"/";
             // Example: with app_name "Guide" and file name "a.png", the path is <external
             // storage>/Pictures/Guide/a.png.
             final String filePath = Environment.getExternalStorageDirectory() + folderPath + items.get(position).getFileName();
@@ -232,7 +227,7 @@ public class ImageSlideAdapter extends RecyclerView.Adapter {
      */
     public void downloadImage(int position){
         if (MainActivity.checkStoragePermission()){
-            folderPath = "/Pictures/"+activity.getResources().getString(R.string.app_name)+"/";
+            String folderPath = "/Pictures/"+activity.getResources().getString(R.string.app_name)+"/";
             final String filePath = Environment.getExternalStorageDirectory() + folderPath + items.get(position).getFileName();
             File direct = new File(Environment.getExternalStorageDirectory() + folderPath);
 
